@@ -11,6 +11,12 @@ public class SwingApplet extends JApplet {
   public void init() {
     // Execute a job on the event-dispatching thread:
     // creating this applet's GUI.
+    // A host such as IcedTea-Web's javaws calls init on the event-dispatch thread already, where
+    // invokeAndWait would throw.
+    if(SwingUtilities.isEventDispatchThread()) {
+      createGUI();
+      return;
+    }
     try {
       // Builds the GUI on the event-dispatch thread; init returns only after it exists.
       SwingUtilities.invokeAndWait(new Runnable() {
