@@ -47,5 +47,12 @@ public class SwingApplet extends JApplet {
   
   public void stop() {
   }
+
+  /**
+   * Stops the swing and ends its timer thread when the host drops the applet.
+   */
+  public void destroy() {
+    p.swing.timer.cancel();
+  }
     
 }

@@ -152,17 +152,22 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
     }
     
     public void run() {
-      long tmpTime = new Date().getTime();
-      // The first tick adds zero time.
-      if(lastTime==0) { lastTime = tmpTime; }
-      swingModel.simTime += tmpTime-lastTime;
-      swingModel.angle = swingModel.eqMotion();
-      lastTime = tmpTime;
-      // Records one measurement per swing, once a full period has passed. For 50 px (0.5 m) that
-      // is about 1.42 s.
-      if(!mitattu && swingModel.simTime/1000.0>swingModel.swingPeriod(swingModel.length/100.0)) {
-	swingModel.mittaus();
-	mitattu = true;
+      // Holds the model while a press or reset on the event thread stops the swing; a tick that
+      // waited for it and finds itself stopped changes nothing.
+      synchronized(swingModel) {
+	if(swingModel.swingtask!=this) { return; }
+	long tmpTime = new Date().getTime();
+	// The first tick adds zero time.
+	if(lastTime==0) { lastTime = tmpTime; }
+	swingModel.simTime += tmpTime-lastTime;
+	swingModel.angle = swingModel.eqMotion();
+	lastTime = tmpTime;
+	// Records one measurement per swing, once a full period has passed. For 50 px (0.5 m) that
+	// is about 1.42 s.
+	if(!mitattu && swingModel.simTime/1000.0>swingModel.swingPeriod(swingModel.length/100.0)) {
+	  swingModel.mittaus();
+	  mitattu = true;
+	}
       }
       swingModel.repaint();
     }
@@ -215,12 +220,12 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
     mittarit = new HashSet();
   }
   
-  public void playSimulation() {
+  public synchronized void playSimulation() {
     swingtask = new SwingTimerTask(this);
     timer.schedule(swingtask, 0L, timeIncrement);
   }
   
-  public void pauseSimulation() {
+  public synchronized void pauseSimulation() {
     if(swingtask!=null) {
       swingtask.cancel();
       swingtask = null;
@@ -233,7 +238,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
   /**
    * startangle and simTime are left as they are; mouseReleased sets both before the next swing.
    */
-  public void resetSimulation() {
+  public synchronized void resetSimulation() {
     if(swingtask!=null) {
       swingtask.cancel();
       swingtask = null;

@@ -27,7 +27,7 @@ import javax.swing.JToggleButton;
  */
 public class SwingPane extends JPanel implements ActionListener {
   
-  private SwingModel swing;
+  SwingModel swing;
   private Measurements mittaukset;
   private Graph graph1;
   private Graph graph2;

@@ -67,9 +67,13 @@ public class Measurements extends JScrollPane implements Measurement {
   }
 
   /**
-   * Remove all rows.
+   * Remove all rows, on the event thread after the rows that measurement has already passed to it.
    */
   public void resetMeasurements() {
-    rows.setRowCount(0);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        rows.setRowCount(0);
+      }
+    });
   }
 }

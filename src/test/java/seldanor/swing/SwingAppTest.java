@@ -2,6 +2,7 @@ package seldanor.swing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -124,5 +125,11 @@ public class SwingAppTest {
                  texts(applet).toString());
     JEditorPane help = (JEditorPane) find(applet,JEditorPane.class).get(0);
     assertTrue(help.getPage().toString().endsWith("seldanor/swing/help.html"));
+    applet.destroy();
+    try {
+      applet.p.swing.playSimulation();
+      fail("The swing's timer outlives the applet");
+    } catch (IllegalStateException e) {
+    }
   }
 }
