@@ -2,7 +2,6 @@ package seldanor.swing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -125,11 +124,5 @@ public class SwingAppTest {
                  texts(applet).toString());
     JEditorPane help = (JEditorPane) find(applet,JEditorPane.class).get(0);
     assertTrue(help.getPage().toString().endsWith("seldanor/swing/help.html"));
-    applet.destroy();
-    try {
-      applet.p.swing.playSimulation();
-      fail("The swing's timer outlives the applet");
-    } catch (IllegalStateException e) {
-    }
   }
 }

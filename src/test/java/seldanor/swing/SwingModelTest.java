@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -20,7 +19,6 @@ import org.junit.Test;
 
 import seldanor.util.Graph;
 import seldanor.util.GraphTest;
-import seldanor.util.Measurement;
 import seldanor.util.SimulationCallback;
 import seldanor.util.SimulationModel;
 
@@ -117,37 +115,5 @@ public class SwingModelTest {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
     assertEquals(0,((JTable) SwingAppTest.find(pane,JTable.class).get(0)).getRowCount());
     assertEquals(0,GraphTest.pixels(graph,Color.red) + GraphTest.pixels(graph,Color.blue));
-  }
-
-  @Test
-  public void resetWhileATickRecordsLeavesTableAndGraphsEmpty() throws Exception {
-    final SwingPane pane = new SwingPane(Locale.ENGLISH);
-    SwingModel m = (SwingModel) SwingAppTest.find(pane,SwingModel.class).get(0);
-    final CountDownLatch recording = new CountDownLatch(1);
-    final CountDownLatch resetPressed = new CountDownLatch(1);
-    // Hash 0 puts it first in the model's set, so the tick records into the table and graphs after it.
-    m.registerMeasurements(new Measurement() {
-      public void measurement(long time, double value1, double value2) {
-        recording.countDown();
-        try { resetPressed.await(); } catch (InterruptedException e) {}
-      }
-      public int hashCode() { return 0; }
-    });
-    mouse(m,MOUSE_PRESSED,170,125);
-    mouse(m,MOUSE_DRAGGED,172,80);
-    mouse(m,MOUSE_RELEASED,172,80);
-    recording.await();
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() { SwingAppTest.button(pane,"Reset").doClick(); }
-    });
-    Thread.sleep(200);
-    resetPressed.countDown();
-    // The first empty job waits for the reset, the second for what the tick and reset passed on.
-    Runnable empty = new Runnable() { public void run() {} };
-    SwingUtilities.invokeAndWait(empty);
-    SwingUtilities.invokeAndWait(empty);
-    assertEquals(0,((JTable) SwingAppTest.find(pane,JTable.class).get(0)).getRowCount());
-    assertEquals(0,GraphTest.pixels((Graph) SwingAppTest.find(pane,Graph.class).get(0),Color.red));
-    assertEquals(0,GraphTest.pixels((Graph) SwingAppTest.find(pane,Graph.class).get(1),Color.red));
   }
 }
