@@ -54,16 +54,8 @@ public class SwingPane extends JPanel implements ActionListener {
     /* HTML help page showing the usage of swing-set experiment */
     JEditorPane jep = new JEditorPane();
     jep.setEditable(false);
-    // Looks up this class once and keeps it in paneClass. getResource resolves the relative help
-    // page name against the seldanor.swing package.
-    Class c = paneClass;
-    if(c==null) { try {
-      c = Class.forName("seldanor.swing.SwingPane");
-    } catch (ClassNotFoundException e) {
-      // We can not get here
-      throw new NoClassDefFoundError(e.getMessage());
-    } paneClass = c; }
-    URL helppi = c.getResource(messages.getString("avustus.html"));
+    // getResource resolves the relative help page name against the seldanor.swing package.
+    URL helppi = SwingPane.class.getResource(messages.getString("avustus.html"));
     // A missing or unreadable help page only drops its tab and prints a message.
     if(helppi!=null) {
       try {
@@ -178,8 +170,6 @@ public class SwingPane extends JPanel implements ActionListener {
     swing.registerCallback(graph1);
     swing.registerCallback(graph2);
   }
-  
-  static Class paneClass;
   
   public void actionPerformed(ActionEvent e) {
     if(e.getActionCommand().equals("result")) {
