@@ -50,7 +50,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
       g2d.drawLine(75+20*i,50,85+20*i,30);
     }
     
-    g2d.drawLine(170,50,170,naruy-5);
+    g2d.drawLine(narux,50,narux,naruy-5);
     g2d.drawOval(narux-5,naruy-5,10,10);
     
     AffineTransform at = new AffineTransform();
@@ -114,7 +114,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
       if(length<minlength) { length = minlength; }
       // A pointer beyond maxlength can make |dx| exceed the clamped length. asin then gives NaN,
       // and the previous position is kept.
-      angle = Math.asin((e.getX()*1.0-narux*1.0)/(length*1.0))*180.0/Math.PI;
+      angle = Math.asin((e.getX()-narux)/(length*1.0))*180.0/Math.PI;
       if(Double.isNaN(angle)){
 	length = oldlen;
 	angle = oldangle;
@@ -178,7 +178,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
    * degrees, like startangle.
    */
   private double eqMotion() {
-    return startangle*Math.cos(Math.sqrt(9.80665/(length/100.0))*1.0*simTime/1000.0);
+    return startangle*Math.cos(Math.sqrt(9.80665/(length/100.0))*simTime/1000.0);
   }
 
   private double swingPeriod(double _length) {
@@ -271,7 +271,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
    * give metres.
    */
   public long getTime() {
-    return length*10L+0L;
+    return length*10L;
   }
   
   /**
@@ -306,7 +306,7 @@ public class SwingModel extends SimpleCanvas implements SimulationModel {
       return Math.PI*Math.pow(time/1000.0/9.80665,-0.5)/9.80665;
     } else if(val.equals("dT2")) { // change in the period's square
       // T*T = 4*pi*pi*l/g, so d(T*T)/dl = 4*pi*pi/g
-      return 4.025678249387654;
+      return 4*Math.PI*Math.PI/9.80665;
     }
     // Unknown symbols give NaN.
     return Double.NaN;
